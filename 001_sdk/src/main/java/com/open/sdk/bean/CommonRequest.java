@@ -1,0 +1,4 @@
+package com.open.sdk.bean;
+
+public class CommonRequest {
+}
