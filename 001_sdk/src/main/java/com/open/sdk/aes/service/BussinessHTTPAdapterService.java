@@ -5,7 +5,6 @@ import com.open.sdk.aes.exception.SDKExceptionEnums;
 import com.open.sdk.aes.param.ConfigFile;
 import com.open.sdk.bean.SDKRequestHead;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -51,17 +50,13 @@ public class BussinessHTTPAdapterService {
 			out.close();
 			int code = conn.getResponseCode();
 			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream resp = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			for (int n; (n = in.read(buf)) > 0;) {
-				resp.write(buf, 0, n);
-			}
+			byte[] resp = BussinessHTTPSAdapterService.getResponse(in);
 			in.close();
 			if (HttpURLConnection.HTTP_OK != code) {
 				log.error("HTTP 响应异常 ,ResponseCode=[" + code + "]");
 				throw new SDKException(SDKExceptionEnums.HTTPCONN_ERROR);
 			}
-			return resp.toByteArray();
+			return resp;
 		} catch (SDKException e) {
 			throw e;
 		} catch (Exception e) {

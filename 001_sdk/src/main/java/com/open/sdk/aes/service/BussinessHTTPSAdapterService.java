@@ -198,7 +198,7 @@ public class BussinessHTTPSAdapterService {
 	 * @param in
 	 * @throws IOException 
 	 */
-	private static byte[] getResponse(InputStream in) throws IOException {
+	static byte[] getResponse(InputStream in) throws IOException {
 		byte[] rspBytes = null;
 
 		ByteArrayOutputStream outt = new ByteArrayOutputStream();
