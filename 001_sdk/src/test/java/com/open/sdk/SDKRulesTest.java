@@ -38,6 +38,12 @@ public class SDKRulesTest {
 			assertEquals(SDKExceptionEnums.CHECK_FAIL, e.getExceptionEnums());
 			assertTrue(e.getExceptionEnums().getMessage(), e.getExceptionEnums().getMessage().contains("字段[code]校验不通过"));
 		}
+		try {
+			CheckValueUtil.check(CheckValue.class, new Form(null));
+			fail();
+		} catch (SDKException e) {
+			assertTrue(e.getExceptionEnums().getMessage(), e.getExceptionEnums().getMessage().contains("字段[code]校验不通过"));
+		}
 	}
 
 	@Test

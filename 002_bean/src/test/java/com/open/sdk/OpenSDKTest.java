@@ -2,6 +2,7 @@ package com.open.sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,9 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -82,7 +86,27 @@ public class OpenSDKTest {
 
     @Test
     public void twoImageComparison() throws Exception {
-        FaceIdnfTwImgCmprBean.Response resp = compare(photo, photo);
+        final StringBuilder logged = new StringBuilder();
+        Handler handler = new Handler() {
+            public void publish(LogRecord record) {
+                logged.append(record.getMessage());
+            }
+
+            public void flush() {
+            }
+
+            public void close() {
+            }
+        };
+        Logger logger = Logger.getLogger("com.open.sdk");
+        logger.addHandler(handler);
+        FaceIdnfTwImgCmprBean.Response resp;
+        try {
+            resp = compare(photo, photo);
+        } finally {
+            logger.removeHandler(handler);
+        }
+        assertFalse("plain message logged", logged.indexOf(photo) >= 0 || logged.indexOf("IdnfScore") >= 0);
         assertEquals("000000", resp.getRspCd());
         assertEquals("100", resp.getIdnfScore());
         assertTrue(Integer.parseInt(compare(photo, OTHER_IMAGE).getIdnfScore()) < 100);

@@ -1,5 +1,6 @@
 package com.open.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -125,5 +126,12 @@ public class RsaEnvelopeTest {
         FaceIdnfTwImgCmprBean.Response out = (FaceIdnfTwImgCmprBean.Response) bean.getResp();
         assertEquals("000000", out.getRspCd());
         assertEquals("88", out.getIdnfScore());
+
+        byte[] syncKey = new byte[16];
+        JSONObject sent = JSON.parseObject(new String(CommonSecurityService.encryService(
+                "{\"Head\":{},\"Data\":{}}", random, random, syncKey), "UTF-8"));
+        assertArrayEquals(random, aes(Cipher.DECRYPT_MODE, syncKey, Base64.getDecoder().decode(sent.getString("ScrtKey"))));
+        assertArrayEquals(MessageDigest.getInstance("SHA-256").digest("{\"Head\":{},\"Data\":{}}".getBytes("UTF-8")),
+                aes(Cipher.DECRYPT_MODE, random, Base64.getDecoder().decode(sent.getString("ScrtSgn"))));
     }
 }

@@ -40,7 +40,7 @@ public class CommonSecurityService {
 			JsonUtils.appendStruct(reqSB, "Data", dataJson, false);
 			String reqJson = reqSB.toString();
 			byte[] reqByte =  reqJson.getBytes("UTF-8");
-			value = encry(reqByte, randomKey);
+			value = encry(reqByte, randomKey, KeyStoreFactory.getInstance().getCntrkey(), KeyStoreFactory.getInstance().getSyncKey());
 		} catch (Exception e) {
 			if (log.isErrorEnabled()) {
 				log.error("执行安全策略异常", e);
@@ -90,7 +90,7 @@ public class CommonSecurityService {
 		byte[] value = null;
 		try {
 			byte[] reqByte =  reqJson.getBytes("UTF-8");
-			value = encry(reqByte, randomKey);
+			value = encry(reqByte, randomKey, cntrKey, syncKey);
 		} catch (Exception e) {
 			if (log.isErrorEnabled()) {
 				log.error("执行安全策略异常", e);
@@ -110,8 +110,8 @@ public class CommonSecurityService {
 	 */
 	public static String  encryServiceBySM(String reqJson , String randomKey) throws SDKException{
 		try {
-			if (log.isInfoEnabled()) {
-				log.info("加密前的请求报文=["+reqJson+"]");
+			if (log.isDebugEnabled()) {
+				log.debug("加密前的请求报文=["+reqJson+"]");
 			}
 			StringBuilder reqSB = new StringBuilder("{");
 			String signValue = SecurityUtils.encryptByBASE64(GMUtil.signBySm3(reqJson));
@@ -146,8 +146,8 @@ public class CommonSecurityService {
 	 */
 	public static String encryServiceBySM(String reqJson ,String randomKey , byte[] cntrKey,byte[] syncKey) throws SDKException {
 		try {
-			if (log.isInfoEnabled()) {
-				log.info("加密前的请求报文=["+reqJson+"]");
+			if (log.isDebugEnabled()) {
+				log.debug("加密前的请求报文=["+reqJson+"]");
 			}
 			StringBuilder reqSB = new StringBuilder("{");
 			String signValue = SecurityUtils.encryptByBASE64(GMUtil.signBySm3(reqJson));
@@ -179,7 +179,7 @@ public class CommonSecurityService {
 		String encryStr = null;
 		try {
 			byte[] reqByte =  reqJson.getBytes("UTF-8");
-			encryStr = encryString(reqByte, randomKey);
+			encryStr = encryString(reqByte, randomKey, KeyStoreFactory.getInstance().getCntrkey(), KeyStoreFactory.getInstance().getSyncKey());
 		} catch (Exception e) {
 			if (log.isErrorEnabled()) {
 				log.error("执行安全策略异常", e);
@@ -189,12 +189,12 @@ public class CommonSecurityService {
 		 
 		 return encryStr;
 	}	
-	private static byte[] encry(byte[] reqByte, byte[] randomKey) throws Exception{
-		String reqStr = encryString(reqByte, randomKey);
+	private static byte[] encry(byte[] reqByte, byte[] randomKey, byte[] cntrKey, byte[] syncKey) throws Exception{
+		String reqStr = encryString(reqByte, randomKey, cntrKey, syncKey);
 		byte[] value = reqStr.getBytes("UTF-8");
 		 return value;
 	}
-	private static String encryString(byte[] reqByte, byte[] randomKey) throws Exception{
+	private static String encryString(byte[] reqByte, byte[] randomKey, byte[] cntrKey, byte[] syncKey) throws Exception{
 		if (log.isDebugEnabled()) {
 			//打印消息
 			log.debug("加密前的请求报文=["+new String(reqByte,"UTF-8")+"]");
@@ -202,7 +202,7 @@ public class CommonSecurityService {
 		//签名
 		StringBuilder reqSB = new StringBuilder("{");
 		byte[] shaValue = SecurityUtils.SHA256(reqByte);
-		byte[] signValueBytes = SecurityUtils.encryptByAES(shaValue, KeyStoreFactory.getInstance().getCntrkey());
+		byte[] signValueBytes = SecurityUtils.encryptByAES(shaValue, cntrKey);
 		JsonUtils.appendField(reqSB, "ScrtSgn", SecurityUtils.encryptByBASE64(signValueBytes), true);
 		
 		//数据体
@@ -210,7 +210,7 @@ public class CommonSecurityService {
 		JsonUtils.appendField(reqSB, "ScrtData",SecurityUtils.encryptByBASE64(reqByAes), true);
 		
 		//密钥
-		byte[] randomKeyByAES = SecurityUtils.encryptByAES(randomKey, KeyStoreFactory.getInstance().getSyncKey());
+		byte[] randomKeyByAES = SecurityUtils.encryptByAES(randomKey, syncKey);
 		JsonUtils.appendField(reqSB, "ScrtKey", SecurityUtils.encryptByBASE64(randomKeyByAES), false);
 		
 		return reqSB.toString();
@@ -408,9 +408,9 @@ public class CommonSecurityService {
 		String sgn = map.get("ScrtSgn");
 		
 		String respMsg = GMUtil.decryptBySm4(randomKey, scrtData);
-		if (log.isInfoEnabled()) {
+		if (log.isDebugEnabled()) {
 			//打印消息
-			log.info("解密后的响应报文=["+respMsg+"]");
+			log.debug("解密后的响应报文=["+respMsg+"]");
 		}
 		byte[] sgn1 = GMUtil.signBySm3(respMsg);
 		String sign = GMUtil.encryptBySm4(SecurityUtils.encryptByBASE64(cntrKey), SecurityUtils.encryptByBASE64(sgn1));

@@ -23,6 +23,7 @@ public class FileUtils {
 
 	public static String readTxtFile(String filePath) throws Exception {
 		String AllTxt = "";
+		InputStreamReader read = null;
 		try {
 			String encoding = "utf-8";
 			File file = new File(filePath);
@@ -31,19 +32,23 @@ public class FileUtils {
 				throw new SDKException(
 						SDKExceptionEnums.INITIALIZE_KEYSTORE_ERROR);
 			}
-			InputStreamReader read = new InputStreamReader(new FileInputStream(
+			read = new InputStreamReader(new FileInputStream(
 					file), encoding);// 考虑到编码格式
 			BufferedReader bufferedReader = new BufferedReader(read);
 			String lineTxt = null;
 			while ((lineTxt = bufferedReader.readLine()) != null) {
 				AllTxt += lineTxt;
 			}
-			read.close();
 		} catch (Exception e) {
 			if(e instanceof SDKException){
 				throw (SDKException)e;
 			}
 			log.error("读取文件内容出错", e);
+			throw e;
+		} finally {
+			if (null != read) {
+				read.close();
+			}
 		}
 		return AllTxt;
 	}

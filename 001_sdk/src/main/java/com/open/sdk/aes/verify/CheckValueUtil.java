@@ -5,7 +5,6 @@ import com.open.sdk.aes.exception.SDKExceptionEnums;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class CheckValueUtil {
@@ -26,8 +25,7 @@ public class CheckValueUtil {
 				if (!"".equals(checkValue.trim())) {
 					Pattern pattern = Pattern.compile(checkValue);
 					String value = (String) field.get(obj);
-					Matcher m = pattern.matcher(value);
-					if (!m.matches()) {
+					if (null == value || !pattern.matcher(value).matches()) {
 						sb.append("字段["+field.getName() + "]校验不通过");
 						checkFalg = false;
 					}
