@@ -35,14 +35,13 @@ public class ApproveDevService {
 	}
 	
 	/**
-	 * Always takes the SM path; key1 and key2 go into Data as CntrKey and SyncKey. The result is
+	 * Always takes the SM path; cntrKey and syncKey go into Data as CntrKey and SyncKey. The result is
 	 * the outer envelope JSON as UTF-8 bytes.
 	 */
-	public static byte[] encry(SDKRequestHead head, byte[] random, byte[] key1, byte[] key2) throws Exception{
-		String reqStr = encryStringBySM(head, random, key1, key2);
+	public static byte[] encry(SDKRequestHead head, byte[] random, byte[] cntrKey, byte[] syncKey) throws Exception{
+		String reqStr = encryStringBySM(head, random, cntrKey, syncKey);
 		//转换成字节返回
-		byte[] value = reqStr.getBytes("UTF-8");
-		return value;
+		return reqStr.getBytes("UTF-8");
 	}
 
 	/**
@@ -64,8 +63,8 @@ public class ApproveDevService {
 		
 		//报文签名
 		//根据应用唯一标识、随机数、MAC地址、IP地址，通过hash摘要算法计算请求序列上送接口的请求报文签名。
-		String hashstr1 = head.getAplctnId()+head.getRndmNo()+head.getMACAdr()+ head.getIPAdr();
-		byte[] hashByte = SecurityUtils.SHA256(hashstr1.getBytes("UTF-8"));
+		String signSource = head.getAplctnId()+head.getRndmNo()+head.getMACAdr()+ head.getIPAdr();
+		byte[] hashByte = SecurityUtils.SHA256(signSource.getBytes("UTF-8"));
 		// What gets signed is the SHA-256 digest of the joined fields, not the fields themselves,
 		// so a verifier has to digest the same concatenation first.
 		byte[] signValueByte = SecurityUtils.SHA256withRSA(hashByte,  KeyStoreFactory.getInstance().getmerchantPrivatekey());
@@ -120,11 +119,11 @@ public class ApproveDevService {
 		
 		//报文签名
 		//根据应用唯一标识、随机数、MAC地址、IP地址，通过SM2计算请求序列上送接口的请求报文签名。
-		String hashstr1 = head.getAplctnId()+head.getRndmNo()+head.getMACAdr()+ head.getIPAdr();
+		String signSource = head.getAplctnId()+head.getRndmNo()+head.getMACAdr()+ head.getIPAdr();
 		
 		// Signs the same four-field concatenation as the RSA path, but with SM2 directly and no
 		// separate digest step.
-		String signValue = GMUtil.signBySm2(ConfigFile.APPKEY,ConfigFile.PRIVATEKEY, hashstr1);//使用私钥签名
+		String signValue = GMUtil.signBySm2(ConfigFile.APPKEY,ConfigFile.PRIVATEKEY, signSource);//使用私钥签名
 		
 		// The signature is placed both in Data as ScrtSgn and in Head as MrchSgntr.
 		JsonUtils.appendField(reqSB, "ScrtSgn", signValue, true);
@@ -176,11 +175,11 @@ public class ApproveDevService {
 	 * @param resp   报文内容  SM
 	 * @param random   随机密钥
 	 */
-	public static void decry(byte[] resp, byte[] random, byte[] key1, byte[] key2) throws Exception {
+	public static void decry(byte[] resp, byte[] random, byte[] cntrKey, byte[] syncKey) throws Exception {
 
 		// The decrypted message is discarded. The lasting effect is the token map stored in
 		// KeyStoreFactory.
-		decryStringBySM(new String(resp, "UTF-8"), random, key1, key2);
+		decryStringBySM(new String(resp, "UTF-8"), random, cntrKey, syncKey);
 	}
 
 	
@@ -207,8 +206,8 @@ public class ApproveDevService {
 		byte[] signByte = SecurityUtils.decryptByAES(SecurityUtils.decryptByBASE64(sign), random);
 		
 		// Verified over the decrypted ScrtData bytes before any inner field is read.
-		boolean signValue = SecurityUtils.verifyByPublicKey(respByte, KeyStoreFactory.getInstance().getOpenPublicKey(), SecurityUtils.decryptByBASE64(new String(signByte, "UTF-8")));
-    	if(!signValue) {
+		boolean verified = SecurityUtils.verifyByPublicKey(respByte, KeyStoreFactory.getInstance().getOpenPublicKey(), SecurityUtils.decryptByBASE64(new String(signByte, "UTF-8")));
+    	if(!verified) {
     		throw new SDKException(SDKExceptionEnums.CHERSA_ERROR);
     	}
     	
@@ -252,9 +251,9 @@ public class ApproveDevService {
 		
 		sign = GMUtil.decryptBySm4(SecurityUtils.encryptByBASE64(random),sign);
     	// A mismatch throws CHERSA_ERROR before the token map is touched.
-    	boolean signValue = GMUtil.verifySignBySm2(ConfigFile.APPKEY,ConfigFile.PUBLICKEY, respMsg,sign);//使用公钥验签
+    	boolean verified = GMUtil.verifySignBySm2(ConfigFile.APPKEY,ConfigFile.PUBLICKEY, respMsg,sign);//使用公钥验签
 
-    	if(!signValue) {
+    	if(!verified) {
     		throw new SDKException(SDKExceptionEnums.CHERSA_ERROR);
     	}
     	

@@ -37,10 +37,10 @@ public class CheckTokenService {
 	public static void CheckToken(AbstractBussinessBean bean) throws Exception  {
 		CommonResponse resp = bean.getResp();
 		// Matches only the exact text "token失效"; any other message, including null, passes.
-		String eInfo	= resp.getRspMsg();
+		String rspMsg	= resp.getRspMsg();
 
 		//token失效,重新认证
-		if("token失效".equals(eInfo) ){
+		if("token失效".equals(rspMsg) ){
 			// Approval runs first so a new token is stored, but this call still fails with
 			// OAUTH_TOKEN_ERROR.
 			OpenSDK.approveDev(); //设备接入
