@@ -191,8 +191,7 @@ public class CommonSecurityService {
 	}	
 	private static byte[] encry(byte[] reqByte, byte[] randomKey, byte[] cntrKey, byte[] syncKey) throws Exception{
 		String reqStr = encryString(reqByte, randomKey, cntrKey, syncKey);
-		byte[] value = reqStr.getBytes("UTF-8");
-		 return value;
+		return reqStr.getBytes("UTF-8");
 	}
 	private static String encryString(byte[] reqByte, byte[] randomKey, byte[] cntrKey, byte[] syncKey) throws Exception{
 		if (log.isDebugEnabled()) {
@@ -311,9 +310,7 @@ public class CommonSecurityService {
 	 * @throws Exception 
 	 */
 	public static Map<String, Object> decryService(byte[] json , byte[] randomKey,byte[] cntrKey) throws Exception{
-		Map<String, Object> result = decryService(new String(json,"UTF-8"), randomKey,cntrKey);
-		 
-	    return result;
+	    return decryService(new String(json,"UTF-8"), randomKey,cntrKey);
 	}
 	
 	/**
@@ -352,14 +349,14 @@ public class CommonSecurityService {
 		//解析体域
 		String dataStr = resMap.get("Data");
 		Map<String,String> headMap = JsonUtils.getMapObj(headStr);
-		String ircd = headMap.get("RspCd");
-		if ("000000".equals(ircd)  || "OPN0100014".equals(ircd)) {
+		String rspCd = headMap.get("RspCd");
+		if ("000000".equals(rspCd)  || "OPN0100014".equals(rspCd)) {
 			headMap.put("RspCd", headMap.get("SYS_RESP_CODE"));
 			headMap.put("RspMsg", headMap.get("SYS_RESP_DESC"));
-			if ("OPN0100014".equals(ircd)) {
+			if ("OPN0100014".equals(rspCd)) {
 				dev = true;
 			}
-		}else if ("OPN0100003".equals(ircd)) {
+		}else if ("OPN0100003".equals(rspCd)) {
 			dev = true;
 		}
 		headMap.remove("SYS_RESP_CODE");
@@ -392,9 +389,7 @@ public class CommonSecurityService {
 	
 	private static String decry(byte[] respJsonByte ,byte[] randomKey) throws Exception{
 		//解密
-		String respJson  = decryString(new String(respJsonByte , "UTF-8"), randomKey);		
-		 
-	    return respJson;
+	    return decryString(new String(respJsonByte , "UTF-8"), randomKey);
 	}
 	private static String decryBySM(String respJson,String randomKey,byte[] cntrKey) throws Exception{
 		//是否token失效
@@ -412,8 +407,8 @@ public class CommonSecurityService {
 			//打印消息
 			log.debug("解密后的响应报文=["+respMsg+"]");
 		}
-		byte[] sgn1 = GMUtil.signBySm3(respMsg);
-		String sign = GMUtil.encryptBySm4(SecurityUtils.encryptByBASE64(cntrKey), SecurityUtils.encryptByBASE64(sgn1));
+		byte[] digest = GMUtil.signBySm3(respMsg);
+		String sign = GMUtil.encryptBySm4(SecurityUtils.encryptByBASE64(cntrKey), SecurityUtils.encryptByBASE64(digest));
 		if (!sign.equalsIgnoreCase(sgn)) {
 			throw new SDKException(SDKExceptionEnums.CHERSA_ERROR);
 		}
@@ -437,7 +432,7 @@ public class CommonSecurityService {
 		 String respMsg = new String(respByte,"UTF-8");
 		if (log.isDebugEnabled()) {
 			//打印消息
-			log.debug("解密后的响应报文=["+new String(respByte,"UTF-8")+"]");
+			log.debug("解密后的响应报文=["+respMsg+"]");
 		}
 		//验签		
 		byte[] shaValue = SecurityUtils.SHA256(respByte);
@@ -465,8 +460,8 @@ public class CommonSecurityService {
 				return false;
 			}
 			Map<String,String> headMap = JsonUtils.getMapObj(headStr);
-			String ircd = headMap.get("RspCd");
-			if(!ircd.equals("OPN0100003")){
+			String rspCd = headMap.get("RspCd");
+			if(!rspCd.equals("OPN0100003")){
 				return false;
 			}
 			return true;
