@@ -150,45 +150,45 @@ public class BussinessHTTPSAdapterService {
 	 * 添加必须的请求头
 	 * @param urlStr
 	 * @param head
-	 * @param mConnection
+	 * @param connection
 	 * @throws Exception 
 	 */
 	private static void addRequestHead(String urlStr, SDKRequestHead head,
-			HttpsURLConnection mConnection) throws Exception {
+			HttpsURLConnection connection) throws Exception {
 
-		mConnection.setDoOutput(true);
+		connection.setDoOutput(true);
 		
-		mConnection.setDoInput(true);
+		connection.setDoInput(true);
 
-		mConnection.setConnectTimeout(ConfigFile.CONNECT_TIMEOUT);
+		connection.setConnectTimeout(ConfigFile.CONNECT_TIMEOUT);
 
 		//设置响应超时
-		mConnection.setReadTimeout(ConfigFile.READ_TIMEOUT);
+		connection.setReadTimeout(ConfigFile.READ_TIMEOUT);
 
-		mConnection.setRequestMethod("POST");
+		connection.setRequestMethod("POST");
 		
-		mConnection.setUseCaches(false);
+		connection.setUseCaches(false);
 
-		mConnection.setRequestProperty("AplctnId", head.getAplctnId());
+		connection.setRequestProperty("AplctnId", head.getAplctnId());
 		// The token header is sent only when non-null and non-empty.
 		if(null != head.getAplctnAuthTkn() && !"".equals(head.getAplctnAuthTkn())) {
-			mConnection.setRequestProperty("AplctnAuthTkn", head.getAplctnAuthTkn());
+			connection.setRequestProperty("AplctnAuthTkn", head.getAplctnAuthTkn());
 		}
 		
-		mConnection.addRequestProperty("IPAdr", head.getIPAdr());
-		mConnection.addRequestProperty("MACAdr", head.getMACAdr());
-		mConnection.addRequestProperty("SDKTp", head.getSDKTp());
-		mConnection.addRequestProperty("URI", urlStr);
+		connection.addRequestProperty("IPAdr", head.getIPAdr());
+		connection.addRequestProperty("MACAdr", head.getMACAdr());
+		connection.addRequestProperty("SDKTp", head.getSDKTp());
+		connection.addRequestProperty("URI", urlStr);
 		//设置Content-Type 报文头
-		mConnection.addRequestProperty("Content-Type", "application/json");
+		connection.addRequestProperty("Content-Type", "application/json");
 		
 
 
 		//不自动跟随重定向
-		mConnection.setInstanceFollowRedirects(false);
+		connection.setInstanceFollowRedirects(false);
 
 		//设置服务端授信证书
-		mConnection.setSSLSocketFactory(KeyStoreFactory.getInstance().getSslcontext().getSocketFactory());
+		connection.setSSLSocketFactory(KeyStoreFactory.getInstance().getSslcontext().getSocketFactory());
 
 	}
 
@@ -199,23 +199,20 @@ public class BussinessHTTPSAdapterService {
 	 * @throws IOException 
 	 */
 	static byte[] getResponse(InputStream in) throws IOException {
-		byte[] rspBytes = null;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-		ByteArrayOutputStream outt = new ByteArrayOutputStream();
+		int n;
 
-		int n = 0;
-
-		byte[] val = new byte[1024];
+		byte[] buffer = new byte[1024];
 
 		// Reads in 1024-byte chunks until read returns -1 at end of stream.
-		while ( (n=in.read(val))>0 ){
+		while ( (n=in.read(buffer))>0 ){
 
-		  outt.write(val, 0, n);
+		  out.write(buffer, 0, n);
 
 		}
 
-		rspBytes = outt.toByteArray();
-		return rspBytes;
+		return out.toByteArray();
 	}
 
 }

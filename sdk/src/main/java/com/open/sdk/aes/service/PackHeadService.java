@@ -24,7 +24,7 @@ public class PackHeadService {
 	 * @throws Exception
 	 */
 	public static SDKRequestHead packReqHeadByBean(AbstractBussinessBean bean) throws Exception {
-		SDKRequestHead head = null;
+		SDKRequestHead head;
 		String serviceId = "approveDev";
 		if (null == bean) {
 			head = new SDKRequestHead();
@@ -40,10 +40,8 @@ public class PackHeadService {
 
 		}
 		
-		String mac1 = LocalAddressUtil.getMacAddress();
-		head.setMACAdr(mac1); 		
-		String ip = LocalAddressUtil.getIpAddress();
-		head.setIPAdr(ip); 
+		head.setMACAdr(LocalAddressUtil.getMacAddress());
+		head.setIPAdr(LocalAddressUtil.getIpAddress());
 		
 		head.setAPIId(serviceId);
 
@@ -79,12 +77,8 @@ public class PackHeadService {
 
 		}
 		
-		String mac1 = LocalAddressUtil.getMacAddress();
-		head.setMACAdr(mac1); 		
-		String ip = LocalAddressUtil.getIpAddress();
-		head.setIPAdr(ip); 
-
-		head.setAplctnNm(ConfigFile.APP_NAME);
+		head.setMACAdr(LocalAddressUtil.getMacAddress());
+		head.setIPAdr(LocalAddressUtil.getIpAddress());
 
 		String[] date = DateUtil.getDateTime();
 		head.setTxnDt(date[0]);
