@@ -22,34 +22,33 @@ public class FileUtils {
 	}
 
 	public static String readTxtFile(String filePath) throws Exception {
-		String AllTxt = "";
-		InputStreamReader read = null;
+		String allTxt = "";
+		InputStreamReader reader = null;
 		try {
-			String encoding = "utf-8";
 			File file = new File(filePath);
 			if (!file.isFile() || !file.exists()) {
 				log.error("找不到指定的文件[" + file.getAbsolutePath() + "]");
 				throw new SDKException(
 						SDKExceptionEnums.INITIALIZE_KEYSTORE_ERROR);
 			}
-			read = new InputStreamReader(new FileInputStream(
-					file), encoding);// 考虑到编码格式
-			BufferedReader bufferedReader = new BufferedReader(read);
+			reader = new InputStreamReader(new FileInputStream(
+					file), "utf-8");// 考虑到编码格式
+			BufferedReader bufferedReader = new BufferedReader(reader);
 			String lineTxt = null;
 			while ((lineTxt = bufferedReader.readLine()) != null) {
-				AllTxt += lineTxt;
+				allTxt += lineTxt;
 			}
 		} catch (Exception e) {
 			if(e instanceof SDKException){
-				throw (SDKException)e;
+				throw e;
 			}
 			log.error("读取文件内容出错", e);
 			throw e;
 		} finally {
-			if (null != read) {
-				read.close();
+			if (null != reader) {
+				reader.close();
 			}
 		}
-		return AllTxt;
+		return allTxt;
 	}
 }

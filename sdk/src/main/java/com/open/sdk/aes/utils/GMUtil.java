@@ -27,9 +27,9 @@ public class GMUtil {
 	public static byte[] signBySm3(String sourceData)
 			throws UnsupportedEncodingException {
 		byte[] md = new byte[32];
-		byte[] msg1 = sourceData.getBytes("UTF-8");
+		byte[] msg = sourceData.getBytes("UTF-8");
 		SM3Digest sm3 = new SM3Digest();
-		sm3.update(msg1, 0, msg1.length);
+		sm3.update(msg, 0, msg.length);
 		sm3.doFinal(md, 0);
 		return md;
 	}
@@ -170,10 +170,9 @@ public class GMUtil {
 	public static String callbackDecrypt(String data, String priKey)
 			throws IOException {
 		JSONObject dataJson = JSONObject.parseObject(data);
-		String ScrtData = dataJson.getString("ScrtData");
-		String ScrtKey = dataJson.getString("ScrtKey");
-		String randomkey = GMUtil.decryptBySm2(priKey, ScrtKey);
-		String reqData = GMUtil.decryptBySm4(randomkey, ScrtData);
-		return reqData;
+		String scrtData = dataJson.getString("ScrtData");
+		String scrtKey = dataJson.getString("ScrtKey");
+		String randomKey = GMUtil.decryptBySm2(priKey, scrtKey);
+		return GMUtil.decryptBySm4(randomKey, scrtData);
 	}
 }

@@ -14,7 +14,7 @@ public class CheckValueUtil {
 		StringBuilder sb = new StringBuilder("sdk数据校验:");
 		Class<?> objClazz = obj.getClass();
 		Field[] fields = objClazz.getDeclaredFields();
-		boolean checkFalg = true;
+		boolean checkFlag = true;
 		for (int i = 0; i < fields.length; i++) {
 			Field field = fields[i];
 			Annotation anno = field.getAnnotation(clazz);
@@ -27,12 +27,12 @@ public class CheckValueUtil {
 					String value = (String) field.get(obj);
 					if (null == value || !pattern.matcher(value).matches()) {
 						sb.append("字段["+field.getName() + "]校验不通过");
-						checkFalg = false;
+						checkFlag = false;
 					}
 				}
 			}
 		}
-		if (!checkFalg) {
+		if (!checkFlag) {
 			SDKException exception = new SDKException(
 					SDKExceptionEnums.CHECK_FAIL);
 			exception.getExceptionEnums().setMessage(sb.toString());
